@@ -78,6 +78,21 @@ class App {
         return rows;
     }
 
+    /** Calls a stand-in server as someone other than the app: the staff, or a user's own phone. */
+    static String get(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Keeps a user as registered, as registre does, with an id that the registration server gave. */
+    static String registered(Activity a) throws Exception {
+        String reply = get("https://app.example/login/register_android.php?name=u&email=u@mail.example&phone=09120000000&ostan=x&city=y");
+        String id = reply.substring(reply.indexOf("#U_ID#") + 6);
+        a.getSharedPreferences("myPref", 0).edit().putBoolean("isReg", true).putString("myUserId", id).commit();
+        return id;
+    }
+
     static List<String> texts(ViewGroup list, int textId) {
         List<String> texts = new ArrayList<>();
         for (View row : rows(list, textId)) texts.add(((TextView) row.findViewById(textId)).getText().toString());
