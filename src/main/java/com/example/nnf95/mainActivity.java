@@ -1,8 +1,10 @@
 package com.example.nnf95;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -10,10 +12,21 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
 public class mainActivity extends Activity implements View.OnClickListener {
     Button btnHome, btnAbout, btnReq, btnTrash, btnArchive, btnTest, btnFriends, btnExit;
+    Button btnMadani, btnTejarat, btnKeifari, btnJaza, btnFegh, btnADMadani, btnRvr, btnSabt, btnNews, btnMoshaver;
     LinearLayout feedLayout;
     Cursor dbData;
+    getNotes gnotes;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -36,9 +49,20 @@ public class mainActivity extends Activity implements View.OnClickListener {
             btnTest = (Button) findViewById(R.id.btnTest);
             btnFriends = (Button) findViewById(R.id.btnFriends);
             btnExit = (Button) findViewById(R.id.btnExit);
+            btnMadani = (Button) findViewById(R.id.btnMadani);
+            btnTejarat = (Button) findViewById(R.id.btnTejarat);
+            btnKeifari = (Button) findViewById(R.id.btnKeifari);
+            btnJaza = (Button) findViewById(R.id.btnJaza);
+            btnFegh = (Button) findViewById(R.id.btnFegh);
+            btnADMadani = (Button) findViewById(R.id.btnADMadani);
+            btnRvr = (Button) findViewById(R.id.btnRvr);
+            btnSabt = (Button) findViewById(R.id.btnSabt);
+            btnNews = (Button) findViewById(R.id.btnNews);
+            btnMoshaver = (Button) findViewById(R.id.btnMoshaver);
             feedLayout = (LinearLayout) findViewById(R.id.feedLayout);
 
-            for (Button b : new Button[]{btnHome, btnAbout, btnReq, btnTrash, btnArchive, btnTest, btnFriends, btnExit}) {
+            for (Button b : new Button[]{btnHome, btnAbout, btnReq, btnTrash, btnArchive, btnTest, btnFriends, btnExit,
+                    btnMadani, btnTejarat, btnKeifari, btnJaza, btnFegh, btnADMadani, btnRvr, btnSabt, btnNews, btnMoshaver}) {
                 b.setTypeface(staticVar.typeface);
                 b.setOnClickListener(this);
             }
@@ -78,9 +102,118 @@ public class mainActivity extends Activity implements View.OnClickListener {
         }
     }
 
+    /**
+     * The searchBar first, then the section's notes: the new ones from the notes feed, saved in
+     * archive, then the stored ones.
+     */
+    void showSection(String part) {
+        showFragment(new searchBar());
+        gnotes = new getNotes();
+        gnotes.execute("http://feeds.example/rss/rss95.php?part=" + part, part);
+    }
+
+    /**
+     * As testActivity's getFeeds does for tests: the newest stored orderID goes as l_id, and only
+     * notes whose guid is not stored are saved and shown before the stored ones.
+     */
+    class getNotes extends AsyncTask<String, rss, Void> {
+        @Override
+        protected Void doInBackground(String... urls) {
+            String link = urls[0], part = urls[1];
+            List<rss> arRss = new ArrayList<rss>();
+            Cursor stored = sqliteStaticdb.readDB.rawQuery("select * from archive where isDeleted=0 and guid like ?",
+                    new String[]{part + "%"});
+            while (stored.moveToNext()) {
+                rss tmprss = new rss();
+                tmprss.setTitle(stored.getString(stored.getColumnIndex("title")));
+                tmprss.setDesc(stored.getString(stored.getColumnIndex("desc")));
+                tmprss.setComment(stored.getString(stored.getColumnIndex("comment")));
+                tmprss.setPubDate(stored.getString(stored.getColumnIndex("pubDate")));
+                tmprss.setId(stored.getInt(stored.getColumnIndex("id")));
+                tmprss.setIsFav(stored.getInt(stored.getColumnIndex("isFav")));
+                tmprss.setGuid(stored.getString(stored.getColumnIndex("guid")));
+                arRss.add(tmprss);
+            }
+            stored.close();
+            testActivity.bubbleSort(arRss);
+            try {
+                if (!arRss.isEmpty())
+                    link += "&l_id=" + arRss.get(0).getOrderID();
+                HttpURLConnection conn = (HttpURLConnection) new URL(link).openConnection();
+                InputStream in = conn.getInputStream();
+                XmlPullParser xpp = XmlPullParserFactory.newInstance().newPullParser();
+                xpp.setInput(in, "UTF-8");
+                xpp.next();
+                List<rss> myrss = testActivity.readRssFull(xpp);
+                in.close();
+                List<rss> fresh = new ArrayList<rss>();
+                for (rss temprss : myrss) {
+                    Cursor cursor = sqliteStaticdb.readDB.rawQuery("select id from archive where guid=?", new String[]{temprss.getGuid()});
+                    if (cursor.getCount() < 1) {
+                        ContentValues contentValues = new ContentValues();
+                        contentValues.put("title", temprss.getTitle());
+                        contentValues.put("desc", temprss.getDesc());
+                        contentValues.put("comment", temprss.getComment());
+                        contentValues.put("pubDate", temprss.getPubDate());
+                        contentValues.put("guid", temprss.getGuid());
+                        contentValues.put("isFav", 0);
+                        contentValues.put("isDeleted", 0);
+                        temprss.setId((int) sqliteStaticdb.writeDB.insert("archive", null, contentValues));
+                        fresh.add(temprss);
+                    }
+                    cursor.close();
+                }
+                arRss.addAll(0, fresh);
+            } catch (Exception e) {
+            }
+            for (rss tmprss : arRss)
+                publishProgress(tmprss);
+            return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(rss... progress) {
+            Fragment b = new bubble();
+            feedLayout.addView(b.onCreateView(getLayoutInflater(), feedLayout, null));
+            ((bubble) b).init(progress[0]);
+        }
+    }
+
     @Override
     public void onClick(View v) {
+        // Notes still on their way belong to the screen that is being left.
+        if (gnotes != null) gnotes.cancel(true);
         switch (v.getId()) {
+            case R.id.btnMadani:
+                showSection("madani");
+                break;
+            case R.id.btnTejarat:
+                showSection("tejarat");
+                break;
+            case R.id.btnKeifari:
+                showSection("keifari");
+                break;
+            case R.id.btnJaza:
+                showSection("jaza");
+                break;
+            case R.id.btnFegh:
+                showSection("fegh");
+                break;
+            case R.id.btnADMadani:
+                showSection("ADMadani");
+                break;
+            case R.id.btnRvr:
+                showSection("rvr");
+                break;
+            case R.id.btnSabt:
+                showSection("sabt");
+                break;
+            case R.id.btnNews:
+                showSection("news");
+                break;
+            case R.id.btnMoshaver:
+                showSection("moshaver");
+                break;
             case R.id.btnHome:
                 showFragment(new homehelp());
                 break;

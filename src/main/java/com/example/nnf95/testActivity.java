@@ -151,7 +151,7 @@ public class testActivity extends Activity implements View.OnClickListener{
   	  	return Archive;
     }
   //----------- Bubble sort ------------------------------------
-  List<rss> bubbleSort(List<rss> myrss)
+  static List<rss> bubbleSort(List<rss> myrss)
   {
 	  try
 	 {
@@ -175,7 +175,7 @@ public class testActivity extends Activity implements View.OnClickListener{
   //----------------------------- parser methods --------------------------------------------
   //-----------------------------------------------------------------------------------------
   //---------- readText -----------
-  private String readText(XmlPullParser parser) throws IOException, XmlPullParserException {
+  static String readText(XmlPullParser parser) throws IOException, XmlPullParserException {
   	    String result = "";
   	    if (parser.next() == XmlPullParser.TEXT) {
   	        result = parser.getText();
@@ -185,7 +185,7 @@ public class testActivity extends Activity implements View.OnClickListener{
   	}
 
   //---------- skip ----------------------
-  private void skip(XmlPullParser parser) throws XmlPullParserException, IOException {
+  static void skip(XmlPullParser parser) throws XmlPullParserException, IOException {
       if (parser.getEventType() != XmlPullParser.START_TAG) {
           throw new IllegalStateException();
       }
@@ -202,7 +202,7 @@ public class testActivity extends Activity implements View.OnClickListener{
       }
   }
   //---------- read Item ----------------
-   private rss readItem2(XmlPullParser parser) throws XmlPullParserException, IOException {
+   static rss readItem2(XmlPullParser parser) throws XmlPullParserException, IOException {
         rss myrss=new rss();
         parser.require(XmlPullParser.START_TAG, null, "item");
         while (parser.next() != XmlPullParser.END_TAG) {
@@ -230,7 +230,7 @@ public class testActivity extends Activity implements View.OnClickListener{
         return myrss;
     }
       // Reads the text content of the given tag
-    private String readTagrss(XmlPullParser parser,String tag) throws IOException, XmlPullParserException {
+    static String readTagrss(XmlPullParser parser,String tag) throws IOException, XmlPullParserException {
         parser.require(XmlPullParser.START_TAG, null, tag);
         String tmpTag = readText(parser);
         parser.require(XmlPullParser.END_TAG, null,tag);
@@ -238,7 +238,7 @@ public class testActivity extends Activity implements View.OnClickListener{
     }
 
     
-    private List<rss> readChannelRss(XmlPullParser parser) throws IOException,
+    static List<rss> readChannelRss(XmlPullParser parser) throws IOException,
             XmlPullParserException {
         List<rss> items = new ArrayList<rss>();
         parser.require(XmlPullParser.START_TAG, null, "channel");
@@ -256,7 +256,7 @@ public class testActivity extends Activity implements View.OnClickListener{
         }
         return items;
     }
-    private List<rss> readRssFull(XmlPullParser parser) throws XmlPullParserException, IOException {
+    static List<rss> readRssFull(XmlPullParser parser) throws XmlPullParserException, IOException {
        
         List<rss> items = new ArrayList<rss>();
         parser.require(XmlPullParser.START_TAG, null, "rss");
