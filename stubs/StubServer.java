@@ -32,12 +32,11 @@ public class StubServer {
     static final Set<String> users = ConcurrentHashMap.newKeySet();
     static final Map<String, String> requests = new ConcurrentHashMap<>(), answers = new ConcurrentHashMap<>();
     static final AtomicInteger lastUser = new AtomicInteger(), lastRequest = new AtomicInteger();
-    // Each line of feeds.txt: kind (test or note), part, number, title, description, comment, pubDate.
     static List<String[]> feed;
 
     public static void main(String[] args) throws Exception {
         feed = Files.readAllLines(Paths.get("stubs/feeds.txt"), StandardCharsets.UTF_8).stream()
-                .filter(l -> !l.isBlank()).map(l -> l.split("\t")).toList();
+                .filter(l -> !l.isBlank() && !l.startsWith("#")).map(l -> l.split("\t")).toList();
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));

@@ -76,6 +76,10 @@ public class ServerJobsTest {
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals("تهران", ostan.getSelectedItem().toString());
         assertEquals("تهران", city.getItemAtPosition(0).toString());
+        ostan.setSelection(19);
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("کرمانشاه", ostan.getSelectedItem().toString());
+        assertEquals("کرمانشاه", city.getItemAtPosition(0).toString());
 
         SharedPreferences prefs = t.getSharedPreferences("myPref", 0);
         EditText name = (EditText) t.findViewById(R.id.txtName), email = (EditText) t.findViewById(R.id.txtEmail),
@@ -150,8 +154,7 @@ public class ServerJobsTest {
         App.get("http://contact-service.example/contact/answer.php?r_id=" + row.datamember + "&answer=In+a+notary+office");
 
         App.click(row);
-        App.waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        App.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("In a notary office", shadowOf(dialog).getMessage().toString());
         assertEquals("پاسخ", shadowOf(dialog).getTitle().toString());
