@@ -10,6 +10,7 @@ import java.util.regex.Pattern;
 public class rss implements Serializable {
     private String title, desc, comment, link, pubDate, guid;
     private int id, isFav, isDeleted;
+    private static final Pattern ORDER_ID = Pattern.compile("(\\d+)$");
 
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
@@ -34,7 +35,7 @@ public class rss implements Serializable {
      */
     public int getOrderID() {
         if (guid == null) return 0;
-        Matcher m = Pattern.compile("(\\d+)$").matcher(guid.trim());
+        Matcher m = ORDER_ID.matcher(guid.trim());
         return m.find() ? Integer.parseInt(m.group(1)) : 0;
     }
 }
