@@ -7,6 +7,7 @@
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
@@ -47,12 +48,12 @@ public class StubServer {
         System.out.println("stub server listening on 127.0.0.1:80 and :443");
     }
 
-    /** Makes the certificate for app.example with keytool when none is there. */
+    /** Makes the certificate for app.example and contact-service.example with keytool when none is there. */
     static SSLContext sslContext() throws Exception {
         if (!new File(KEYSTORE).exists()) {
             Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
                     "-genkeypair", "-alias", "app.example", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=app.example", "-ext", "SAN=dns:app.example", "-storetype", "PKCS12",
+                    "-dname", "CN=app.example", "-ext", "SAN=dns:app.example,dns:contact-service.example", "-storetype", "PKCS12",
                     "-keystore", KEYSTORE, "-storepass", PASSWORD, "-keypass", PASSWORD).inheritIO().start();
             if (p.waitFor() != 0) throw new IllegalStateException("keytool failed");
         }
@@ -100,6 +101,10 @@ public class StubServer {
                     } else body = "#ERROR#";
                     break;
                 case "/contact/contact_us.php":
+                    if (!(ex instanceof HttpsExchange)) { // a user's id and request come over HTTPS only
+                        ex.sendResponseHeaders(404, -1);
+                        return;
+                    }
                     if (users.contains(q.get("u_id")) && filled(q, "request")) {
                         String id = String.valueOf(lastRequest.incrementAndGet());
                         requests.put(id, q.get("request"));

@@ -118,6 +118,7 @@ public class archive extends Activity implements View.OnClickListener {
                 }
             } else
                 Toast.makeText(this, "\u0639\u0644\u0627\u0642\u0647 \u0645\u0646\u062f\u06cc \u0628\u0627 \u0627\u06cc\u0646 \u0645\u0648\u0636\u0648\u0639 \u062f\u0631 \u0644\u06cc\u0633\u062a \u0645\u0648\u062c\u0648\u062f \u0646\u0645\u06cc \u0628\u0627\u0634\u062f", Toast.LENGTH_SHORT).show();
+            dbData.close();
         } catch (Exception e) {
         }
 

@@ -101,6 +101,7 @@ public class contactus extends Fragment {
 					dbData.moveToNext();
 				}
 			}
+			dbData.close();
 
 			btnSetReq.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -136,17 +137,17 @@ public class contactus extends Fragment {
 	}
 
 	/**
-	 * Posts the request as a UTF-8 form and returns the response body. It returns "" if anything
+	 * Posts the request as a UTF-8 form and returns the response body. It returns null if anything
 	 * throws.
 	 */
 	class SendReq extends AsyncTask<contactReq, Void, String> {
 
 		@Override
 		protected String doInBackground(contactReq... params) {
-			String res = "";
+			String res = null;
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(
-					"http://contact-service.example/contact/contact_us.php");
+					"https://contact-service.example/contact/contact_us.php");
 			try {
 
 				// Add your data
@@ -175,8 +176,7 @@ public class contactus extends Fragment {
 			try {
 				if (progressDialog != null)
 					progressDialog.cancel();
-				// A failed request yields "", not null. That value contains neither marker, so it
-				// reaches the last branch.
+				// A failed request yields null.
 				if (result == null) {
 					Toast.makeText(v.getContext(), "لطفا به اینترنت متصل شوید",
 							Toast.LENGTH_SHORT).show();

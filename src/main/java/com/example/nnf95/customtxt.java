@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -89,8 +90,7 @@ public class customtxt extends TextView {
 					} catch (IOException e) {
 					}
 			}
-			// Returns null on any failure. contains() then throws in onPostExecute, and the dialog
-			// has already been cancelled by that point.
+			// Returns null on any failure, which onPostExecute reports as no connection.
 			return res;
 		}
 
@@ -99,7 +99,9 @@ public class customtxt extends TextView {
 			try {
 				if(progressDialog!=null)
 					progressDialog.cancel();
-				if(result.contains("#ANSWER#")){
+				if (result == null)
+					Toast.makeText(getContext(), "لطفا به اینترنت متصل شوید", Toast.LENGTH_SHORT).show();
+				else if(result.contains("#ANSWER#")){
 					// 8 is the length of "#ANSWER#". The text after the marker becomes the dialog
 					// message.
 					result=result.substring(result.indexOf("#ANSWER#")+8);

@@ -98,6 +98,7 @@ public class mainActivity extends Activity implements View.OnClickListener {
                 ((trashitem) fr).init(tmprss);
                 dbData.moveToNext();
             }
+            dbData.close();
         } catch (Exception e) {
         }
     }

@@ -200,8 +200,8 @@ public class registre extends Fragment implements View.OnClickListener{
                 txtEmail.requestFocus();
             }
             else if(txtPhone.length()==11 && txtPhone.getText().toString().startsWith("09")){
-                // The rotating logo marks a request in flight. Only a "#U_ID#" reply clears it in
-                // onPostExecute.
+                // The rotating logo marks a request in flight. onPostExecute stops it when the
+                // reply comes, and a "#U_ID#" reply clears it.
                 logo.startAnimation(animation);
                 String url="https://app.example/login/register_android.php?";
                 url+="name="+ URLEncoder.encode(name,"UTF-8");
@@ -235,7 +235,6 @@ public class registre extends Fragment implements View.OnClickListener{
                 else doRegister();
                 break;
         }
-        animation.cancel();
         return;
     }
 
@@ -275,6 +274,7 @@ public class registre extends Fragment implements View.OnClickListener{
         @Override
         protected void onPostExecute(String result) {
             try {
+                animation.cancel();
                 if (result == null)
                     Toast.makeText(v.getContext(), "لطفا به اینترنت متصل شوید", Toast.LENGTH_SHORT).show();
                 else if (result.contains("#ERROR#"))

@@ -119,6 +119,7 @@ public class searchBar extends Fragment implements View.OnClickListener{
 
             } else
                 Toast.makeText(v.getContext(), " موردی یافت نشد", Toast.LENGTH_SHORT).show();
+            dbData.close();
         }catch (Exception ex){}
     }
 

@@ -147,6 +147,7 @@ public class testActivity extends Activity implements View.OnClickListener{
       	        dbData.moveToNext();
   	      	}		
   	      }
+  	      dbData.close();
   	  	}catch(Exception e){Archive=new ArrayList<rss>();}
   	  	return Archive;
     }
@@ -282,54 +283,54 @@ public class testActivity extends Activity implements View.OnClickListener{
 			switch(v.getId())
 			{
 			case R.id.btnTestBack:
-				if (gfeed!=null && gfeed.isCancelled())
+				if (gfeed!=null && !gfeed.isCancelled())
 				{ gfeed.cancel(true); }
 				finish();
 				break;
 			case R.id.btnTestMadani:
-				if (gfeed!=null && gfeed.isCancelled())
+				if (gfeed!=null && !gfeed.isCancelled())
 				{ gfeed.cancel(true); }
 				gfeed=new getFeeds();
 				gfeed.execute("http://feeds.example/rss/rss_test95.php?part=madani&u_id="+sharedPreferences.getString("myUserId", "#NOID#"),"madani");
 				break;
 			case R.id.btnTestTejarat:
-				if (gfeed!=null && gfeed.isCancelled())
+				if (gfeed!=null && !gfeed.isCancelled())
 				{ gfeed.cancel(true); }
 				gfeed=new getFeeds();
 				gfeed.execute("http://feeds.example/rss/rss_test95.php?part=tejarat&u_id="+sharedPreferences.getString("myUserId", "#NOID#"),"tejarat");
 				break;
 			case R.id.btnTestKeifari:
-				if (gfeed!=null && gfeed.isCancelled())
+				if (gfeed!=null && !gfeed.isCancelled())
 				{ gfeed.cancel(true); }
 				gfeed=new getFeeds();
 				gfeed.execute("http://feeds.example/rss/rss_test95.php?part=keifari&u_id="+sharedPreferences.getString("myUserId", "#NOID#"),"keifari");
 				break;
 			case R.id.btnTestJaza:
-				if (gfeed!=null && gfeed.isCancelled())
+				if (gfeed!=null && !gfeed.isCancelled())
 				{ gfeed.cancel(true); }
 				gfeed=new getFeeds();
 				gfeed.execute("http://feeds.example/rss/rss_test95.php?part=jaza&u_id="+sharedPreferences.getString("myUserId", "#NOID#"),"jaza");
 				break;
 			case R.id.btnTestFegh:
-				if (gfeed!=null && gfeed.isCancelled())
+				if (gfeed!=null && !gfeed.isCancelled())
 				{ gfeed.cancel(true); }
 				gfeed=new getFeeds();
 				gfeed.execute("http://feeds.example/rss/rss_test95.php?part=fegh&u_id="+sharedPreferences.getString("myUserId", "#NOID#"),"fegh");
 				break;
 			case R.id.btnTestADMadani:
-				if (gfeed!=null && gfeed.isCancelled())
+				if (gfeed!=null && !gfeed.isCancelled())
 				{ gfeed.cancel(true); }
 				gfeed=new getFeeds();
 				gfeed.execute("http://feeds.example/rss/rss_test95.php?part=adm&u_id="+sharedPreferences.getString("myUserId", "#NOID#"),"adm");
 				break;
 			case R.id.btnTestRvr:
-				if (gfeed!=null && gfeed.isCancelled())
+				if (gfeed!=null && !gfeed.isCancelled())
 				{ gfeed.cancel(true); }
 				gfeed=new getFeeds();
 				gfeed.execute("http://feeds.example/rss/rss_test95.php?part=rvr&u_id="+sharedPreferences.getString("myUserId", "#NOID#"),"rvr");
 				break;
 			case R.id.btnTestSabt:
-				if (gfeed!=null && gfeed.isCancelled())
+				if (gfeed!=null && !gfeed.isCancelled())
 				{ gfeed.cancel(true); }
 				gfeed=new getFeeds();
 				gfeed.execute("http://feeds.example/rss/rss_test95.php?part=sabt&u_id="+sharedPreferences.getString("myUserId", "#NOID#"),"sabt");
@@ -399,6 +400,7 @@ public class testActivity extends Activity implements View.OnClickListener{
 				            temprss.setId((int) sqliteStaticdb.writeDB.insert("archive", null, contentValues));
 				            contentValues=new ContentValues();
 				        } 			        
+				        cursor.close();
 				      //------------- End saveTo Database -------------------
 				     }
 			 }

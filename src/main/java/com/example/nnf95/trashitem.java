@@ -43,6 +43,7 @@ public class trashitem extends Fragment implements View.OnClickListener{
 				rssfeed.setIsDeleted(0);
 				sqliteStaticdb.writeDB.execSQL("update archive set isDeleted=0 where id=?", new Object[]{rssfeed.getId()});
 				_container.removeView(v);
+				Toast.makeText(v.getContext(), "نکته باز گردانی شد",Toast.LENGTH_SHORT).show();
 		}catch(Exception e){}
 	}
 	@Override
@@ -51,7 +52,6 @@ public class trashitem extends Fragment implements View.OnClickListener{
 		{
 		case R.id.btnRestore:
 			Restore();
-			Toast.makeText(this.v.getContext(), "نکته باز گردانی شد",Toast.LENGTH_SHORT).show();
 			break;
 		}
 		

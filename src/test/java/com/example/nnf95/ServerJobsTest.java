@@ -15,8 +15,10 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The jobs that reach the stand-in servers, which stubs/with-stub.sh starts. */
@@ -55,10 +57,32 @@ public class ServerJobsTest {
         assertEquals(java.util.List.of("آزمون آیین دادرسی مدنی 2", "آزمون آیین دادرسی مدنی 1"), App.texts(feed, R.id.txtCourse));
         Cursor saved = sqliteStaticdb.readDB.rawQuery("select guid from archive where guid like ?", new String[]{"TEST-adm-%"});
         assertEquals(2, saved.getCount());
+        assertTrue(t.cursor.isClosed());
 
         fetch(t, R.id.btnTestADMadani);
         assertEquals(2, App.rows(feed, R.id.txtCourse).size());
         assertEquals(2, sqliteStaticdb.readDB.rawQuery("select guid from archive", null).getCount());
+    }
+
+    @Test
+    public void aSectionTappedWhileAnotherLoadsCancelsIt() throws Exception {
+        mainActivity a = App.start();
+        App.registered(a);
+        testActivity t = tests(a);
+        LinearLayout feed = (LinearLayout) t.findViewById(R.id.TestfeedLayout);
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        App.click(t, R.id.btnTestMadani);
+        App.click(t, R.id.btnTestADMadani);
+        background.runAll();
+        App.idle();
+        assertEquals(java.util.List.of("آزمون آیین دادرسی مدنی 2", "آزمون آیین دادرسی مدنی 1"), App.texts(feed, R.id.txtCourse));
+
+        App.click(t, R.id.btnTestFegh);
+        App.click(t, R.id.btnTestBack);
+        background.runAll();
+        App.idle();
+        assertEquals(0, App.rows(feed, R.id.txtCourse).size());
     }
 
     @Test
