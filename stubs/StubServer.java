@@ -48,7 +48,10 @@ public class StubServer {
         System.out.println("stub server listening on 127.0.0.1:80 and :443");
     }
 
-    /** Makes the certificate for app.example and contact-service.example with keytool when none is there. */
+    /**
+     * Makes the certificate for app.example and contact-service.example with keytool when none is
+     * there.
+     */
     static SSLContext sslContext() throws Exception {
         if (!new File(KEYSTORE).exists()) {
             Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),

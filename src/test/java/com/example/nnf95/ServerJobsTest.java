@@ -30,6 +30,12 @@ public class ServerJobsTest {
         return App.next(a, testActivity.class);
     }
 
+    static testActivity registeredTests() throws Exception {
+        mainActivity a = App.start();
+        App.registered(a);
+        return tests(a);
+    }
+
     static void fetch(testActivity t, int button) throws InterruptedException {
         App.click(t, button);
         App.waitFor(() -> t.gfeed.getStatus() == AsyncTask.Status.FINISHED);
@@ -49,9 +55,7 @@ public class ServerJobsTest {
 
     @Test
     public void testsScreenFetchesSavesAndAddsOnlyNewItems() throws Exception {
-        mainActivity a = App.start();
-        App.registered(a);
-        testActivity t = tests(a);
+        testActivity t = registeredTests();
         LinearLayout feed = (LinearLayout) t.findViewById(R.id.TestfeedLayout);
         fetch(t, R.id.btnTestADMadani);
         assertEquals(java.util.List.of("آزمون آیین دادرسی مدنی 2", "آزمون آیین دادرسی مدنی 1"), App.texts(feed, R.id.txtCourse));
@@ -66,9 +70,7 @@ public class ServerJobsTest {
 
     @Test
     public void aSectionTappedWhileAnotherLoadsCancelsIt() throws Exception {
-        mainActivity a = App.start();
-        App.registered(a);
-        testActivity t = tests(a);
+        testActivity t = registeredTests();
         LinearLayout feed = (LinearLayout) t.findViewById(R.id.TestfeedLayout);
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
