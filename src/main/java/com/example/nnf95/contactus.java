@@ -55,7 +55,7 @@ public class contactus extends Fragment {
 	}
 
 	/**
-	 * Stores the request locally and appends a clickable row for it. datamember carries the
+	 * Stores the request locally and appends a clickable row for it. reqId carries the
 	 * server's request id, which customtxt uses to fetch the answer.
 	 */
 	void addReq(contactReq req) {
@@ -66,7 +66,7 @@ public class contactus extends Fragment {
 
 			sqliteStaticdb.writeDB.insert("req", null, cnv);
 			TextView itm = new customtxt(v.getContext());
-			((customtxt) itm).datamember = req.getId();
+			((customtxt) itm).reqId = req.getId();
 			itm.setText(req.getTitle());
 			lstReq.addView(itm);
 
@@ -96,7 +96,7 @@ public class contactus extends Fragment {
 					tmpReq.setId(dbData.getString(dbData
 							.getColumnIndex("req_id")));
 					b.setText(tmpReq.getTitle());
-					((customtxt) b).datamember = tmpReq.getId();
+					((customtxt) b).reqId = tmpReq.getId();
 					lstReq.addView(b);
 					dbData.moveToNext();
 				}

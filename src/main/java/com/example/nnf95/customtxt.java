@@ -17,11 +17,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * One row in the request list. A tap fetches the answer for the request id held in datamember.
+ * One row in the request list. A tap fetches the answer for its request id, reqId.
  */
 public class customtxt extends TextView {
 
-	public String datamember;
+	public String reqId;
 	ProgressDialog progressDialog;
 	AlertDialog.Builder dlgAlert;
 	public customtxt(Context context, AttributeSet attrs) {
@@ -41,7 +41,7 @@ public class customtxt extends TextView {
 			
 			@Override
 			public void onClick(View v) {
-				getReqAns(datamember);
+				getReqAns(reqId);
 			}
 		});
 	}

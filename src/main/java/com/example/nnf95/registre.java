@@ -37,7 +37,7 @@ public class registre extends Fragment implements View.OnClickListener{
 
     Button btnRegister;
     ImageView logo;
-    LinearLayout lyrRegFrom;
+    LinearLayout lyrRegForm;
     EditText txtName,txtEmail,txtPhone;
     Spinner spnOStan,spnCity;
     String [] cities;
@@ -50,7 +50,7 @@ public class registre extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.registre,container,false);
-        lyrRegFrom = (LinearLayout) v.findViewById(R.id.lyrRegForm);
+        lyrRegForm = (LinearLayout) v.findViewById(R.id.lyrRegForm);
         btnRegister = (Button) v.findViewById(R.id.btnRegister);
         logo = (ImageView) v.findViewById(R.id.logo);
         logo.setOnClickListener(this);
@@ -178,7 +178,7 @@ public class registre extends Fragment implements View.OnClickListener{
 
             }
         });
-        lyrRegFrom.setVisibility(View.GONE);
+        lyrRegForm.setVisibility(View.GONE);
         v.setAnimation(AnimationUtils.loadAnimation(v.getContext(),R.anim.slidedown));
 
     }
@@ -226,7 +226,7 @@ public class registre extends Fragment implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.logo:
-                lyrRegFrom.setVisibility(View.VISIBLE);
+                lyrRegForm.setVisibility(View.VISIBLE);
                 break;
             case R.id.btnRegister:
                 // Here v is the clicked button, not the fragment root, so an already registered

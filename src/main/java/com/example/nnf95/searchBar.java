@@ -29,7 +29,7 @@ public class searchBar extends Fragment implements View.OnClickListener{
     List<rss> myrssList;
     String query,part;
     ViewGroup _container;
-    int INDEX_OF_VIEW;
+    int indexOfView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -46,17 +46,17 @@ public class searchBar extends Fragment implements View.OnClickListener{
         spnSearch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String ss = parent.getSelectedItem().toString();
-                if (ss.equals(v.getContext().getString(R.string.madani))) part = "madani";
-                else if (ss.equals(v.getContext().getString(R.string.tejarat))) part = "tejarat";
-                else if (ss.equals(v.getContext().getString(R.string.keifari))) part = "keifari";
-                else if (ss.equals(v.getContext().getString(R.string.jaza))) part = "jaza";
-                else if (ss.equals(v.getContext().getString(R.string.fegh))) part = "fegh";
-                else if (ss.equals(v.getContext().getString(R.string.ADMadani))) part = "ADMadani";
-                else if (ss.equals(v.getContext().getString(R.string.rvr))) part = "rvr";
-                else if (ss.equals(v.getContext().getString(R.string.sabt))) part = "sabt";
-                else if (ss.equals(v.getContext().getString(R.string.news))) part = "news";
-                else if (ss.equals(v.getContext().getString(R.string.moshaver))) part = "moshaver";
+                String label = parent.getSelectedItem().toString();
+                if (label.equals(v.getContext().getString(R.string.madani))) part = "madani";
+                else if (label.equals(v.getContext().getString(R.string.tejarat))) part = "tejarat";
+                else if (label.equals(v.getContext().getString(R.string.keifari))) part = "keifari";
+                else if (label.equals(v.getContext().getString(R.string.jaza))) part = "jaza";
+                else if (label.equals(v.getContext().getString(R.string.fegh))) part = "fegh";
+                else if (label.equals(v.getContext().getString(R.string.ADMadani))) part = "ADMadani";
+                else if (label.equals(v.getContext().getString(R.string.rvr))) part = "rvr";
+                else if (label.equals(v.getContext().getString(R.string.sabt))) part = "sabt";
+                else if (label.equals(v.getContext().getString(R.string.news))) part = "news";
+                else if (label.equals(v.getContext().getString(R.string.moshaver))) part = "moshaver";
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
@@ -75,8 +75,8 @@ public class searchBar extends Fragment implements View.OnClickListener{
                 case R.id.btnSearch:{
                     // Removes every view after the bar, clearing the previous results. The bar and
                     // the views before it stay.
-                    INDEX_OF_VIEW = _container.indexOfChild(this.v)+1;
-                    _container.removeViews(INDEX_OF_VIEW,_container.getChildCount()-INDEX_OF_VIEW);
+                    indexOfView = _container.indexOfChild(this.v)+1;
+                    _container.removeViews(indexOfView,_container.getChildCount()-indexOfView);
                     Search(txtSearch.getText().toString());
                 }
 

@@ -203,7 +203,7 @@ public class testActivity extends Activity implements View.OnClickListener{
       }
   }
   //---------- read Item ----------------
-   static rss readItem2(XmlPullParser parser) throws XmlPullParserException, IOException {
+   static rss readItem(XmlPullParser parser) throws XmlPullParserException, IOException {
         rss myrss=new rss();
         parser.require(XmlPullParser.START_TAG, null, "item");
         while (parser.next() != XmlPullParser.END_TAG) {
@@ -250,7 +250,7 @@ public class testActivity extends Activity implements View.OnClickListener{
 
           String name = parser.getName();
           if (name.equals("item")) {
-              items.add(readItem2(parser));
+              items.add(readItem(parser));
           } else {
               skip(parser);
           }

@@ -159,7 +159,7 @@ public class ServerJobsTest {
         App.click(a, R.id.btnReq);
         LinearLayout requests = send(a, "Lease", "how long may a lease run, at most?");
         App.waitFor(() -> requests.getChildCount() > 0);
-        String reqId = ((customtxt) requests.getChildAt(0)).datamember;
+        String reqId = ((customtxt) requests.getChildAt(0)).reqId;
         Cursor kept = sqliteStaticdb.readDB.rawQuery("select title from req where req_id=?", new String[]{reqId});
         assertTrue(kept.moveToFirst());
         assertEquals("Lease", kept.getString(0));
@@ -177,7 +177,7 @@ public class ServerJobsTest {
         LinearLayout requests = send(a, "Deed", "where is an official deed drawn up?");
         App.waitFor(() -> requests.getChildCount() > 0);
         customtxt row = (customtxt) requests.getChildAt(0);
-        App.get("http://contact-service.example/contact/answer.php?r_id=" + row.datamember + "&answer=In+a+notary+office");
+        App.get("http://contact-service.example/contact/answer.php?r_id=" + row.reqId + "&answer=In+a+notary+office");
 
         App.click(row);
         App.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
