@@ -3,7 +3,6 @@ package com.example.nnf95;
 import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -101,7 +100,7 @@ public class archive extends Activity implements View.OnClickListener {
 
                 while (!dbData.isAfterLast()) {
                     rss tmprss = new rss();
-                    Fragment fr = new bubble();
+                    bubble fr = new bubble();
                     tmprss.setTitle(dbData.getString(dbData.getColumnIndex("title")));
                     tmprss.setDesc(dbData.getString(dbData.getColumnIndex("desc")));
                     tmprss.setComment(dbData.getString(dbData.getColumnIndex("comment")));
@@ -112,8 +111,8 @@ public class archive extends Activity implements View.OnClickListener {
                     // onCreateView is called directly, so the bubble's views exist before init
                     // fills them. Swapping these steps would leave init writing to null views.
                     View v = fr.onCreateView(getLayoutInflater(), ArfeedLayout, null);
-                    ArfeedLayout.addView((v));
-                    ((bubble) fr).init(tmprss);
+                    ArfeedLayout.addView(v);
+                    fr.init(tmprss);
                     dbData.moveToNext();
                 }
             } else

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -65,8 +64,8 @@ public class contactus extends Fragment {
 			cnv.put("req_id", req.getId());
 
 			sqliteStaticdb.writeDB.insert("req", null, cnv);
-			TextView itm = new customtxt(v.getContext());
-			((customtxt) itm).reqId = req.getId();
+			customtxt itm = new customtxt(v.getContext());
+			itm.reqId = req.getId();
 			itm.setText(req.getTitle());
 			lstReq.addView(itm);
 
@@ -90,13 +89,13 @@ public class contactus extends Fragment {
 				while (!dbData.isAfterLast()) {
 					contactReq tmpReq = new contactReq();
 					
-					TextView b = new customtxt(v.getContext());
+					customtxt b = new customtxt(v.getContext());
 					tmpReq.setTitle(dbData.getString(dbData
 							.getColumnIndex("title")));
 					tmpReq.setId(dbData.getString(dbData
 							.getColumnIndex("req_id")));
 					b.setText(tmpReq.getTitle());
-					((customtxt) b).reqId = tmpReq.getId();
+					b.reqId = tmpReq.getId();
 					lstReq.addView(b);
 					dbData.moveToNext();
 				}

@@ -93,9 +93,9 @@ public class mainActivity extends Activity implements View.OnClickListener {
                 tmprss.setPubDate(dbData.getString(dbData.getColumnIndex("pubDate")));
                 tmprss.setId(dbData.getInt(dbData.getColumnIndex("id")));
                 tmprss.setIsDeleted(1);
-                Fragment fr = new trashitem();
+                trashitem fr = new trashitem();
                 feedLayout.addView(fr.onCreateView(getLayoutInflater(), feedLayout, null));
-                ((trashitem) fr).init(tmprss);
+                fr.init(tmprss);
                 dbData.moveToNext();
             }
             dbData.close();
@@ -174,9 +174,9 @@ public class mainActivity extends Activity implements View.OnClickListener {
 
         @Override
         protected void onProgressUpdate(rss... progress) {
-            Fragment b = new bubble();
+            bubble b = new bubble();
             feedLayout.addView(b.onCreateView(getLayoutInflater(), feedLayout, null));
-            ((bubble) b).init(progress[0]);
+            b.init(progress[0]);
         }
     }
 

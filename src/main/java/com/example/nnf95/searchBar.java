@@ -99,7 +99,7 @@ public class searchBar extends Fragment implements View.OnClickListener{
 
                 while (!dbData.isAfterLast()) {
                     rss r = new rss();
-                    Fragment bubbleFragment = new bubble();
+                    bubble bubbleFragment = new bubble();
 
                     r.setTitle(dbData.getString(dbData.getColumnIndex("title")));
                     r.setDesc(dbData.getString(dbData.getColumnIndex("desc")));
@@ -113,7 +113,7 @@ public class searchBar extends Fragment implements View.OnClickListener{
                     // hand. This local v shadows the root, which the toast below still uses.
                     View v = bubbleFragment.onCreateView(_inflater, _container, null);
                     _container.addView(v);
-                    ((bubble) bubbleFragment).init(r);
+                    bubbleFragment.init(r);
                     dbData.moveToNext();
                 }
 

@@ -30,7 +30,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class testActivity extends Activity implements View.OnClickListener{
 	XmlPullParserFactory factory;
     XmlPullParser xpp;
-    Fragment registerFR;
+    registre registerFR;
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
     InputStream in;
@@ -101,10 +101,10 @@ public class testActivity extends Activity implements View.OnClickListener{
             editor=sharedPreferences.edit();
     		if (!sharedPreferences.getBoolean("isReg", false))		
     		{
-    			Fragment regFrag=new registre();
+    			registre regFrag=new registre();
     			TestfeedLayout.removeAllViews();
     			TestfeedLayout.addView(regFrag.onCreateView(getLayoutInflater(),TestfeedLayout,null));
-    			((registre)regFrag).init();
+    			regFrag.init();
     		}
     	    btnTestMadani.setTypeface(staticVar.typeface);
     	    btnTestFegh.setTypeface(staticVar.typeface);
@@ -446,7 +446,7 @@ public class testActivity extends Activity implements View.OnClickListener{
 					TestfeedLayout.removeAllViews();
 					registerFR=new registre();
 					TestfeedLayout.addView(registerFR.onCreateView(getLayoutInflater(),TestfeedLayout,null));
-					((registre)registerFR).init();
+					registerFR.init();
 					cancel(true);
 					return;
 				}
@@ -462,11 +462,11 @@ public class testActivity extends Activity implements View.OnClickListener{
 		  super.onProgressUpdate(progress);
 		 	try
 		 	{
-		 		Fragment b=new bubble();
+		 		bubble b=new bubble();
 		 		/* add view to container */
 		 		TestfeedLayout.addView(b.onCreateView(getLayoutInflater(),TestfeedLayout,null));
 		 		/* add value to view */
-		 		((bubble)b).init(progress[0]);	
+		 		b.init(progress[0]);	
 		 	}catch(Exception e){}
 		}
 	  

@@ -21,9 +21,9 @@ public class trashitem extends Fragment implements View.OnClickListener{
 			Bundle savedInstanceState) {
 		 v=inflater.inflate(R.layout.trashitem, container, false);
 		 _container=container;
-		 txtTrashCourse=((TextView)v.findViewById(R.id.txtTrashCourse));
-		 txtTrashDesc=((TextView)v.findViewById(R.id.txtTrashDesc));
-		 txtTrashDate=((TextView)v.findViewById(R.id.txtTrashDate));
+		 txtTrashCourse=(TextView)v.findViewById(R.id.txtTrashCourse);
+		 txtTrashDesc=(TextView)v.findViewById(R.id.txtTrashDesc);
+		 txtTrashDate=(TextView)v.findViewById(R.id.txtTrashDate);
 		 btnRestore=(ImageView)v.findViewById(R.id.btnRestore);
 		return v;
 	}
