@@ -1,6 +1,5 @@
 package com.example.nnf95;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 
 public class aboutFR extends Fragment {
     View v;
-    Intent i;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -110,7 +110,6 @@ public class bubble extends Fragment implements View.OnClickListener {
                     bundle = new Bundle();
                     bundle.putSerializable("rssData", rssfeed);
                     ComAc.putExtra("data", bundle);
-                    new archive();
                     v.getContext().startActivity(ComAc);
                     break;
                 case R.id.btnDelete:

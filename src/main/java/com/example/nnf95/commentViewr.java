@@ -125,7 +125,6 @@ public class commentViewr extends Activity implements View.OnClickListener  {
 					// at most one row.
 					String[] whereArg=new String[]{String.valueOf(feed.getId())};
 					sqliteStaticdb.writeDB.update("archive",cntval,where,whereArg);
-					((rss)seFeed).setComment(feed.getComment());
 					Toast.makeText(this, "تغییرات ذخیره گردید", Toast.LENGTH_SHORT).show();
 				}
 				break;

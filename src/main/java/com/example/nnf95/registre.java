@@ -231,11 +231,10 @@ public class registre extends Fragment implements View.OnClickListener{
             case R.id.btnRegister:
                 // Here v is the clicked button, not the fragment root, so an already registered
                 // user only loses the button.
-                if(sharedPreferences.getBoolean("isReg",false)==true) v.setVisibility(View.GONE);
+                if(sharedPreferences.getBoolean("isReg",false)) v.setVisibility(View.GONE);
                 else doRegister();
                 break;
         }
-        return;
     }
 
     /**

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -40,7 +39,7 @@ public class testActivity extends Activity implements View.OnClickListener{
     LinearLayout TestfeedLayout;
     ImageView btnTestBack;
     Button btnTestMadani,btnTestTejarat,btnTestKeifari,btnTestJaza,btnTestFegh,btnTestADMadani,btnTestRvr,btnTestSabt;
-    ProgressDialog progressDialog,dialog;
+    ProgressDialog progressDialog;
     getFeeds gfeed;
     @Override
 	public void onCreate(Bundle savedInstanceState) {	
@@ -348,7 +347,6 @@ public class testActivity extends Activity implements View.OnClickListener{
   //------------------------------------ AsyncTask -----------------------------------------------	
   //--------------------------------------------------------------------------------------------	
   class getFeeds extends AsyncTask<String, rss, String>{
-	  Fragment search;
 	  String part="",link="";
 	  @Override
 	  protected String doInBackground(String... urls)
@@ -361,7 +359,7 @@ public class testActivity extends Activity implements View.OnClickListener{
 		  try
 		  {
 			  if (!arRss.isEmpty())
-				  link+="&l_id="+String.valueOf(arRss.get(0).getOrderID());
+				  link+="&l_id="+arRss.get(0).getOrderID();
 			  
 			  URL url = new URL(link);
 			  HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -371,7 +369,7 @@ public class testActivity extends Activity implements View.OnClickListener{
 			  while (true)
 			  {
 				  count = in.read(buf);
-				  if (count ==- 1) { break; }
+				  if (count == -1) { break; }
 				  out.write(buf, 0, count);			  
 			  }
 			  byte[] response = out.toByteArray(); 
@@ -398,7 +396,6 @@ public class testActivity extends Activity implements View.OnClickListener{
 				            contentValues.put("isFav", 0);
 				            contentValues.put("isDeleted", 0); 
 				            temprss.setId((int) sqliteStaticdb.writeDB.insert("archive", null, contentValues));
-				            contentValues=new ContentValues();
 				        } 			        
 				        cursor.close();
 				      //------------- End saveTo Database -------------------
