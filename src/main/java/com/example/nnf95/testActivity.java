@@ -96,7 +96,7 @@ public class testActivity extends Activity implements View.OnClickListener{
 	        query="Select * from archive where guid=?";
 	        sqliteStaticdb.InitDB(new guidDB(this));
 	        registerFR=new registre();
-            sharedPreferences=getSharedPreferences("myPref", 0);
+            sharedPreferences=getSharedPreferences("myPref", MODE_PRIVATE);
             editor=sharedPreferences.edit();
     		if (!sharedPreferences.getBoolean("isReg", false))		
     		{
