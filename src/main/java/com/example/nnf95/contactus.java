@@ -119,7 +119,7 @@ public class contactus extends Fragment {
 						contactReq cnReq = new contactReq();
 						cnReq.setId(sharedPreferences.getString("myUserId",
 								"#NOID#"));
-						cnReq.setAnswer(txtReqDesc.getText().toString());
+						cnReq.setRequest(txtReqDesc.getText().toString());
 						SendReq req = new SendReq();
 						req.execute(cnReq);
 
@@ -154,7 +154,7 @@ public class contactus extends Fragment {
 				nameValuePairs.add(new BasicNameValuePair("u_id", params[0]
 						.getId()));
 				nameValuePairs.add(new BasicNameValuePair("request", params[0]
-						.getAnswer()));
+						.getRequest()));
 
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,
 						HTTP.UTF_8));
